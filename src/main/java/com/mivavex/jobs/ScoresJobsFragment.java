@@ -1,0 +1,209 @@
+package com.mivavex.jobs;
+
+import android.app.SearchManager;
+import android.app.SearchableInfo;
+import android.content.Context;
+import android.content.res.Configuration;
+import android.graphics.Typeface;
+import android.os.Bundle;
+import android.support.v7.widget.SearchView;
+import android.support.v7.widget.au;
+import android.text.Html;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TableLayout;
+import android.widget.TableRow;
+import android.widget.TextView;
+
+/**
+ * Shows one branch's composite scores as a table above a job list that can be searched and
+ * filtered to qualified jobs.
+ */
+public class ScoresJobsFragment extends android.support.v4.app.i {
+    private JobListAdapter adapter;
+    private boolean onlyQualified;
+    /**
+     * Starts empty so a filter change before any typing lists every job; later filter changes
+     * reuse the last search text.
+     */
+    private String query = "";
+
+    public ScoresJobsFragment() {}
+
+    /**
+     * "branch" keys both the score lookup and every job search; "title" feeds the action bar and
+     * "compNames" labels the score table.
+     */
+    public static ScoresJobsFragment newInstance(String[] compNames, String linkName, String branch, boolean onlyQualified) {
+        ScoresJobsFragment fragment = new ScoresJobsFragment();
+        Bundle args = new Bundle();
+        args.putStringArray("compNames", compNames);
+        args.putString("title",linkName);
+        args.putString("branch",branch);
+        args.putBoolean("onlyQualified", onlyQualified);
+        fragment.g(args);
+        return fragment;
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
+        System.out.println("onCreateView FragmentScoresJobs");
+
+        // Without the argument the list defaults to qualified jobs only.
+        onlyQualified = i().getBoolean("onlyQualified", true);
+        e(true);
+        View view = inflater.inflate(R.layout.content_scores_jobs, parent, false);
+        return view;
+    }
+
+    @Override
+    public void a(Menu menu, MenuInflater inflater) {
+        MenuItem item;
+        // Exactly one filter item is checked so the menu matches the current onlyQualified state.
+        if (onlyQualified) {
+            item = menu.findItem(R.id.filter_qualified);
+        } else {
+            item = menu.findItem(R.id.filter_all);
+        }
+        item.setChecked(true);
+        menu.findItem(R.id.filter).setVisible(true);
+        MenuItem searchViewItem = menu.findItem(R.id.search);
+        searchViewItem.setVisible(true);
+
+        // Get SearchView object.
+        SearchManager searchManager = (SearchManager) n().getSystemService(Context.SEARCH_SERVICE);
+        SearchView searchView = (SearchView) searchViewItem.getActionView();
+        String hint = "<font color = #ffffff>" + o().getString(R.string.search_hint) + "</font>";
+        searchView.setQueryHint(Html.fromHtml(hint));
+
+        SearchableInfo info = searchManager.getSearchableInfo(n().getComponentName());
+        searchView.setSearchableInfo(info);
+        searchView.setLayoutParams(new au.a(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        // A very large maximum width keeps the search view from being capped short of the toolbar
+        // width.
+        searchView.setMaxWidth(10000000);
+        searchView.setOnQueryTextListener(new SearchView.c() {
+            @Override
+            public boolean a(String s) {
+                return false;
+            }
+
+            @Override
+            public boolean b(String s) {
+                String branch = i().getString("branch");
+                JobsDatabaseHelper dbHelper = ((MainActivity) n()).dbHelper;
+                // Stored so a later filter change searches with the same text.
+                query = s;
+                adapter.setEntries(dbHelper.searchJobs(dbHelper.getReadableDatabase(), branch, query, onlyQualified, false));
+                adapter.notifyDataSetChanged();
+                return true;
+            }
+        });
+    }
+
+    @Override
+    public boolean a(MenuItem item) {
+        switch (item.getItemId()) {
+            case R.id.filter_qualified:
+                onlyQualified = true;
+                break;
+            case R.id.filter_all:
+                onlyQualified = false;
+                break;
+            // Any other item is passed on unhandled, leaving the filter and list unchanged.
+            default:
+                return super.a(item);
+        }
+        MainActivity act = (MainActivity) n();
+        // The activity's useCamo is kept equal to the filter choice.
+        act.useCamo = onlyQualified;
+        item.setChecked(true);
+        String branch = i().getString("branch");
+        JobsDatabaseHelper dbHelper = ((MainActivity) n()).dbHelper;
+        adapter.setEntries(dbHelper.searchJobs(dbHelper.getReadableDatabase(), branch, query, onlyQualified, false));
+        adapter.notifyDataSetChanged();
+        return true;
+    }
+
+    @Override
+    public void d(Bundle savedInstanceState) {
+        super.d(savedInstanceState);
+        System.out.println("onActivityCreated FragmentScoresJobs");
+
+        // Scores are read by the same index as compNames, so this array needs at least as many
+        // entries as there are labels.
+        int[] compScores = ((MainActivity) n()).scores.getCompositeScores(i().getString("branch"));
+
+        String[] compNames = i().getStringArray("compNames");
+        i().getStringArray("linkNames");
+
+        // With no names the table gets one empty label, which still reads compScores[0].
+        if (compNames == null) {
+            compNames = new String[] {""};
+        }
+
+        android.support.v7.app.a ab = ((MainActivity) n()).g();
+        if (ab != null) {
+            // The title falls back to "Navy" when none was passed.
+            ab.a(i().getString("title", "Navy") + " Scores & Jobs");
+        }
+
+        JobsDatabaseHelper dbHelper = ((MainActivity) n()).dbHelper;
+        adapter = new JobListAdapter(n().f(), l(), dbHelper);
+        ListView lv = (ListView) n().findViewById(R.id.jobList);
+        adapter.setEntries(dbHelper.searchJobs(dbHelper.getReadableDatabase(), i().getString("branch"), "", onlyQualified, false));
+        lv.setAdapter(adapter);
+        TableLayout scoreTable = (TableLayout) n().findViewById(R.id.scoresTable);
+
+        float scale = o().getDisplayMetrics().density;
+        int rowCount = 1;
+        // In portrait more than five composites are split over two rows; with 10 names each row
+        // holds 10 / 2 = 5.
+        if (o().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT && compNames.length > 5) {
+            rowCount = 2;
+        }
+        // A running index across rows, so the second row continues where the first stopped.
+        int score = 0;
+        for (int j = 0; j < rowCount; j++) {
+            TableRow rowTitles = new TableRow(l());
+            TableRow row = new TableRow(l());
+            rowTitles.setLayoutParams(new TableRow.LayoutParams(TableRow.LayoutParams.MATCH_PARENT, TableRow.LayoutParams.WRAP_CONTENT));
+            row.setLayoutParams(new TableRow.LayoutParams(TableRow.LayoutParams.MATCH_PARENT, TableRow.LayoutParams.WRAP_CONTENT));
+            rowTitles.setGravity(Gravity.CENTER);
+            row.setGravity(Gravity.CENTER);
+            for (int i = 0; i < compNames.length / rowCount; i++) {
+                TextView composite = new TextView(l());
+                TextView scoreView = new TextView(l());
+                composite.setLayoutParams(new TableRow.LayoutParams(TableRow.LayoutParams.MATCH_PARENT, TableRow.LayoutParams.WRAP_CONTENT));
+                scoreView.setLayoutParams(new TableRow.LayoutParams(TableRow.LayoutParams.MATCH_PARENT, TableRow.LayoutParams.WRAP_CONTENT));
+                composite.setGravity(Gravity.CENTER);
+                scoreView.setGravity(Gravity.CENTER);
+                android.support.v4.widget.n.a(composite, R.style.AppTheme_TextMedium);
+                android.support.v4.widget.n.a(scoreView, R.style.AppTheme_TextMedium);
+                composite.setText(compNames[score]);
+                scoreView.setText(String.valueOf(compScores[score]));
+                composite.setTypeface(null, Typeface.BOLD);
+
+                // 5dp horizontal padding
+                int pxs = (int) (5 * scale + 0.5f);
+                // At density 2.0 this is (int)(5 * 2.0 + 0.5) = 10 px; at 1.5 it is (int)(8.0) = 8
+                // px.
+                composite.setPadding(pxs, 0, pxs, 0);
+                scoreView.setPadding(pxs, 0, pxs, 0);
+
+                score++;
+                rowTitles.addView(composite);
+                row.addView(scoreView);
+            }
+            // Titles are added before values so each name sits above its score.
+            scoreTable.addView(rowTitles);
+            scoreTable.addView(row);
+        }
+    }
+}
