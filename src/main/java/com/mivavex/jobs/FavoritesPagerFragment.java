@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.r;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -30,7 +30,7 @@ public class FavoritesPagerFragment extends Fragment {
     private final String[] branchLabels = {"Navy","USAF","Army","Marines","Coast Guard","National Guard"};
     private int pageCount;
 
-    public class FavoritesPagerAdapter extends  r {
+    public class FavoritesPagerAdapter extends  FragmentPagerAdapter {
 
         FavoritesPagerAdapter(FragmentManager fm) {
             super(fm);

@@ -7,7 +7,7 @@ import android.content.res.Configuration;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.support.v7.widget.SearchView;
-import android.support.v7.widget.au;
+import android.support.v7.widget.LinearLayoutCompat;
 import android.text.Html;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -25,7 +25,7 @@ import android.widget.TextView;
  * Shows one branch's composite scores as a table above a job list that can be searched and
  * filtered to qualified jobs.
  */
-public class ScoresJobsFragment extends android.support.v4.app.i {
+public class ScoresJobsFragment extends android.support.v4.app.Fragment {
     private JobListAdapter adapter;
     private boolean onlyQualified;
     /**
@@ -47,23 +47,23 @@ public class ScoresJobsFragment extends android.support.v4.app.i {
         args.putString("title",linkName);
         args.putString("branch",branch);
         args.putBoolean("onlyQualified", onlyQualified);
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
         System.out.println("onCreateView FragmentScoresJobs");
 
         // Without the argument the list defaults to qualified jobs only.
-        onlyQualified = i().getBoolean("onlyQualified", true);
-        e(true);
+        onlyQualified = getArguments().getBoolean("onlyQualified", true);
+        setHasOptionsMenu(true);
         View view = inflater.inflate(R.layout.content_scores_jobs, parent, false);
         return view;
     }
 
     @Override
-    public void a(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         MenuItem item;
         // Exactly one filter item is checked so the menu matches the current onlyQualified state.
         if (onlyQualified) {
@@ -77,27 +77,27 @@ public class ScoresJobsFragment extends android.support.v4.app.i {
         searchViewItem.setVisible(true);
 
         // Get SearchView object.
-        SearchManager searchManager = (SearchManager) n().getSystemService(Context.SEARCH_SERVICE);
+        SearchManager searchManager = (SearchManager) getActivity().getSystemService(Context.SEARCH_SERVICE);
         SearchView searchView = (SearchView) searchViewItem.getActionView();
-        String hint = "<font color = #ffffff>" + o().getString(R.string.search_hint) + "</font>";
+        String hint = "<font color = #ffffff>" + getResources().getString(R.string.search_hint) + "</font>";
         searchView.setQueryHint(Html.fromHtml(hint));
 
-        SearchableInfo info = searchManager.getSearchableInfo(n().getComponentName());
+        SearchableInfo info = searchManager.getSearchableInfo(getActivity().getComponentName());
         searchView.setSearchableInfo(info);
-        searchView.setLayoutParams(new au.a(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        searchView.setLayoutParams(new LinearLayoutCompat.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         // A very large maximum width keeps the search view from being capped short of the toolbar
         // width.
         searchView.setMaxWidth(10000000);
-        searchView.setOnQueryTextListener(new SearchView.c() {
+        searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean a(String s) {
+            public boolean onQueryTextSubmit(String s) {
                 return false;
             }
 
             @Override
-            public boolean b(String s) {
-                String branch = i().getString("branch");
-                JobsDatabaseHelper dbHelper = ((MainActivity) n()).dbHelper;
+            public boolean onQueryTextChange(String s) {
+                String branch = getArguments().getString("branch");
+                JobsDatabaseHelper dbHelper = ((MainActivity) getActivity()).dbHelper;
                 // Stored so a later filter change searches with the same text.
                 query = s;
                 adapter.setEntries(dbHelper.searchJobs(dbHelper.getReadableDatabase(), branch, query, onlyQualified, false));
@@ -108,7 +108,7 @@ public class ScoresJobsFragment extends android.support.v4.app.i {
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.filter_qualified:
                 onlyQualified = true;
@@ -118,74 +118,74 @@ public class ScoresJobsFragment extends android.support.v4.app.i {
                 break;
             // Any other item is passed on unhandled, leaving the filter and list unchanged.
             default:
-                return super.a(item);
+                return super.onOptionsItemSelected(item);
         }
-        MainActivity act = (MainActivity) n();
+        MainActivity act = (MainActivity) getActivity();
         // The activity's useCamo is kept equal to the filter choice.
         act.useCamo = onlyQualified;
         item.setChecked(true);
-        String branch = i().getString("branch");
-        JobsDatabaseHelper dbHelper = ((MainActivity) n()).dbHelper;
+        String branch = getArguments().getString("branch");
+        JobsDatabaseHelper dbHelper = ((MainActivity) getActivity()).dbHelper;
         adapter.setEntries(dbHelper.searchJobs(dbHelper.getReadableDatabase(), branch, query, onlyQualified, false));
         adapter.notifyDataSetChanged();
         return true;
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         System.out.println("onActivityCreated FragmentScoresJobs");
 
         // Scores are read by the same index as compNames, so this array needs at least as many
         // entries as there are labels.
-        int[] compScores = ((MainActivity) n()).scores.getCompositeScores(i().getString("branch"));
+        int[] compScores = ((MainActivity) getActivity()).scores.getCompositeScores(getArguments().getString("branch"));
 
-        String[] compNames = i().getStringArray("compNames");
-        i().getStringArray("linkNames");
+        String[] compNames = getArguments().getStringArray("compNames");
+        getArguments().getStringArray("linkNames");
 
         // With no names the table gets one empty label, which still reads compScores[0].
         if (compNames == null) {
             compNames = new String[] {""};
         }
 
-        android.support.v7.app.a ab = ((MainActivity) n()).g();
+        android.support.v7.app.ActionBar ab = ((MainActivity) getActivity()).getSupportActionBar();
         if (ab != null) {
             // The title falls back to "Navy" when none was passed.
-            ab.a(i().getString("title", "Navy") + " Scores & Jobs");
+            ab.setTitle(getArguments().getString("title", "Navy") + " Scores & Jobs");
         }
 
-        JobsDatabaseHelper dbHelper = ((MainActivity) n()).dbHelper;
-        adapter = new JobListAdapter(n().f(), l(), dbHelper);
-        ListView lv = (ListView) n().findViewById(R.id.jobList);
-        adapter.setEntries(dbHelper.searchJobs(dbHelper.getReadableDatabase(), i().getString("branch"), "", onlyQualified, false));
+        JobsDatabaseHelper dbHelper = ((MainActivity) getActivity()).dbHelper;
+        adapter = new JobListAdapter(getActivity().getSupportFragmentManager(), getContext(), dbHelper);
+        ListView lv = (ListView) getActivity().findViewById(R.id.jobList);
+        adapter.setEntries(dbHelper.searchJobs(dbHelper.getReadableDatabase(), getArguments().getString("branch"), "", onlyQualified, false));
         lv.setAdapter(adapter);
-        TableLayout scoreTable = (TableLayout) n().findViewById(R.id.scoresTable);
+        TableLayout scoreTable = (TableLayout) getActivity().findViewById(R.id.scoresTable);
 
-        float scale = o().getDisplayMetrics().density;
+        float scale = getResources().getDisplayMetrics().density;
         int rowCount = 1;
         // In portrait more than five composites are split over two rows; with 10 names each row
         // holds 10 / 2 = 5.
-        if (o().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT && compNames.length > 5) {
+        if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT && compNames.length > 5) {
             rowCount = 2;
         }
         // A running index across rows, so the second row continues where the first stopped.
         int score = 0;
         for (int j = 0; j < rowCount; j++) {
-            TableRow rowTitles = new TableRow(l());
-            TableRow row = new TableRow(l());
+            TableRow rowTitles = new TableRow(getContext());
+            TableRow row = new TableRow(getContext());
             rowTitles.setLayoutParams(new TableRow.LayoutParams(TableRow.LayoutParams.MATCH_PARENT, TableRow.LayoutParams.WRAP_CONTENT));
             row.setLayoutParams(new TableRow.LayoutParams(TableRow.LayoutParams.MATCH_PARENT, TableRow.LayoutParams.WRAP_CONTENT));
             rowTitles.setGravity(Gravity.CENTER);
             row.setGravity(Gravity.CENTER);
             for (int i = 0; i < compNames.length / rowCount; i++) {
-                TextView composite = new TextView(l());
-                TextView scoreView = new TextView(l());
+                TextView composite = new TextView(getContext());
+                TextView scoreView = new TextView(getContext());
                 composite.setLayoutParams(new TableRow.LayoutParams(TableRow.LayoutParams.MATCH_PARENT, TableRow.LayoutParams.WRAP_CONTENT));
                 scoreView.setLayoutParams(new TableRow.LayoutParams(TableRow.LayoutParams.MATCH_PARENT, TableRow.LayoutParams.WRAP_CONTENT));
                 composite.setGravity(Gravity.CENTER);
                 scoreView.setGravity(Gravity.CENTER);
-                android.support.v4.widget.n.a(composite, R.style.AppTheme_TextMedium);
-                android.support.v4.widget.n.a(scoreView, R.style.AppTheme_TextMedium);
+                android.support.v4.widget.TextViewCompat.setTextAppearance(composite, R.style.AppTheme_TextMedium);
+                android.support.v4.widget.TextViewCompat.setTextAppearance(scoreView, R.style.AppTheme_TextMedium);
                 composite.setText(compNames[score]);
                 scoreView.setText(String.valueOf(compScores[score]));
                 composite.setTypeface(null, Typeface.BOLD);

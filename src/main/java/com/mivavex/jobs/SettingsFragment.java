@@ -3,21 +3,21 @@ package com.mivavex.jobs;
 import android.os.Bundle;
 import android.support.v7.preference.Preference;
 
-public class SettingsFragment extends android.support.v7.preference.g {
+public class SettingsFragment extends android.support.v7.preference.PreferenceFragmentCompat {
 
     @Override
-    public void a(Bundle savedInstanceState, String rootKey) {
-        d(R.xml.settings);
+    public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
+        addPreferencesFromResource(R.xml.settings);
     }
 
     /**
      * Any preference click refreshes the activity's menu first, then default handling runs.
      */
     @Override
-    public boolean a(Preference preference) {
-        MainActivity act = (MainActivity) n();
+    public boolean onPreferenceTreeClick(Preference preference) {
+        MainActivity act = (MainActivity) getActivity();
         act.updateMenuVisibility();
-        return super.a(preference);
+        return super.onPreferenceTreeClick(preference);
     }
 
 }
