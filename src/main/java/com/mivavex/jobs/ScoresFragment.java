@@ -64,10 +64,11 @@ public class ScoresFragment extends Fragment {
                 editor.apply();
 
                 scoreStore.parseScores(scoreStrings);
-                scoreCalculator.updateAll(scoreStore);
-                // The fragment only navigates home and hides the keyboard when the parsed scores
-                // are valid. Otherwise it stays so the user can correct them.
+                // The jobs are qualified again, and the fragment navigates home and hides the
+                // keyboard, only when the parsed scores are valid. Otherwise it stays so the user
+                // can correct them.
                 if (scoreStore.valid) {
+                    scoreCalculator.updateAll(scoreStore);
                     ((MainActivity)getActivity()).navigateTo(R.id.nav_home);
                     inputMethodManager.hideSoftInputFromWindow(windowToken, 0);
                 }
@@ -156,7 +157,7 @@ public class ScoresFragment extends Fragment {
 
             // Only the VE field gets this listener. Focus leaving it hides the keyboard.
             if (valueViewIds[i] == R.id.veValue) {
-                layout.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+                editText.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                     @Override
                     public void onFocusChange(View v, boolean hasFocus) {
                         if (!hasFocus) {
