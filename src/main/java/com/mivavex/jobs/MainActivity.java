@@ -92,22 +92,18 @@ public class MainActivity extends AppCompatActivity {
                 fragment = new ScoresFragment();
                 break;
             case R.id.usn:
-                fragment = ScoresJobsFragment.newInstance(getResources().getStringArray(R.array.usn_composites), "Navy", "usn", useCamo);
+            case R.id.cg:
+                fragment = branchFragment(id, R.array.usn_composites);
                 break;
             case R.id.usaf:
-                fragment = ScoresJobsFragment.newInstance(getResources().getStringArray(R.array.usaf_composites), "USAF", "usaf", useCamo);
+                fragment = branchFragment(id, R.array.usaf_composites);
                 break;
             case R.id.army:
-                fragment = ScoresJobsFragment.newInstance(getResources().getStringArray(R.array.army_composites), "Army", "army", useCamo);
+            case R.id.ng:
+                fragment = branchFragment(id, R.array.army_composites);
                 break;
             case R.id.marines:
-                fragment = ScoresJobsFragment.newInstance(getResources().getStringArray(R.array.marines_composites), "Marines", "marines", useCamo);
-                break;
-            case R.id.cg:
-                fragment = ScoresJobsFragment.newInstance(getResources().getStringArray(R.array.usn_composites), "Coast Guard", "cg", useCamo);
-                break;
-            case R.id.ng:
-                fragment = ScoresJobsFragment.newInstance(getResources().getStringArray(R.array.army_composites), "National Guard", "ng", useCamo);
+                fragment = branchFragment(id, R.array.marines_composites);
                 break;
             case R.id.nav_favorites:
                 fragment = new FavoritesPagerFragment();
@@ -121,6 +117,16 @@ public class MainActivity extends AppCompatActivity {
         getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, fragment).commit();
         navigationView.setCheckedItem(id);
         drawer.closeDrawers();
+    }
+
+    /**
+     * A branch's scores and jobs, titled as its drawer item; the item's resource name is the
+     * branch code.
+     */
+    private Fragment branchFragment(int item, int compositeNames) {
+        return ScoresJobsFragment.newInstance(getResources().getStringArray(compositeNames),
+                navigationView.getMenu().findItem(item).getTitle().toString(),
+                getResources().getResourceEntryName(item), useCamo);
     }
 
     /**
