@@ -17,7 +17,6 @@ import java.util.List;
 class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.CardHolder> {
     private final List<String> cards = new ArrayList<>();
     private final Context context;
-    private boolean upgradeShown = false;
 
     static class CardHolder extends RecyclerView.ViewHolder {
         final TextView text;
@@ -33,10 +32,10 @@ class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.CardHolder> {
         cards.add(context.getString(R.string.home_intro));
     }
 
-    // Inserted once, at the top, so the item animator shows it arriving.
+    // Inserted once, at the top, beside the one card the list starts with, so the item animator
+    // shows it arriving.
     void showUpgradeCard() {
-        if (!upgradeShown) {
-            upgradeShown = true;
+        if (cards.size() == 1) {
             cards.add(0, context.getString(R.string.upgrade_available));
             notifyItemInserted(0);
         }

@@ -60,8 +60,8 @@ class JobListAdapter extends BaseAdapter {
         favorite.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // The check box has toggled itself; the record follows it.
                 job.toggle();
-                favorite.setChecked(job.selected);
                 dbHelper.setFavorite(dbHelper.getWritableDatabase(), job.id, job.selected);
             }
         });
