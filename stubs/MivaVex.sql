@@ -6,8 +6,8 @@ CREATE TABLE jobs(sort INTEGER PRIMARY KEY AUTOINCREMENT, id INTEGER, branch TEX
 INSERT INTO jobs(sort, id, branch, name, description, link, link2, min1, min2) VALUES
 (1, 101, 'usn', 'Contact Recruiter', 'Ask a recruiter about the jobs not listed here.', '', '', 0, 0),
 (2, 102, 'usn', 'PN – Open Contract', 'Enlist without a set job; one is picked during training.', '', '', 0, 0),
--- single mask: GS+MK+VE >= 156
-(3, 103, 'usn', 'Hospital Corpsman', 'Cares for sick and injured sailors.', 'https://example.com/usn/hm', '', 265, 156),
+-- single mask: GS+MK+VE >= 156; no second link
+(3, 103, 'usn', 'Hospital Corpsman', 'Cares for sick and injured sailors.', 'https://example.com/usn/hm', NULL, 265, 156),
 -- bit 11, AND: AR+VE >= 100 and MK+EI >= 105
 (4, 104, 'usn', 'Electronics Technician', 'Maintains radar and communication systems.', 'https://example.com/usn/et', 'https://example.com/usn/et2', 100610, 26980),
 -- plain OR: AR+AS+MC >= 150 or AR+VE >= 103

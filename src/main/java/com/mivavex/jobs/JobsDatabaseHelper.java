@@ -2,6 +2,7 @@ package com.mivavex.jobs;
 
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.database.sqlite.SQLiteStatement;
@@ -169,18 +170,6 @@ class JobsDatabaseHelper  extends SQLiteOpenHelper {
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         System.out.println("on upgrade database");
-        // Favorites must be read before the drop below, because the rebuilt table starts with
-        // every flag at 0.
-        Map<Integer, JobRecord> jobMap = loadJobMap(db, "all", "", false, true);
-
-        // From here until the download's success handler runs, the jobs table has no rows.
-        db.execSQL("DROP TABLE IF EXISTS jobs");
-        String sql = "CREATE TABLE jobs(sort INTEGER PRIMARY KEY AUTOINCREMENT, " +
-                "id INTEGER, branch TEXT, name TEXT, description TEXT, link TEXT, link2 TEXT, " +
-                "isFavorite BOOLEAN DEFAULT (0), isQualified BOOLEAN DEFAULT (0), " +
-                "min1 INTEGER DEFAULT (0), min2 INTEGER DEFAULT (0), min3 INTEGER DEFAULT (0), min4 INTEGER DEFAULT (0))";
-        db.execSQL(sql);
-
         FirebaseStorage storage = FirebaseStorage.getInstance();
         StorageReference storageRef = storage.getReferenceFromUrl("gs://placeholder-bucket.example");
         StorageReference DBFileRef = storageRef.child("MivaVex.db");
@@ -203,6 +192,18 @@ class JobsDatabaseHelper  extends SQLiteOpenHelper {
                         // If the downloaded table is empty, the stored DB_Version is left alone,
                         // so the next upgradeIfOutdated tries again.
                         if (cursor.getCount() > 0) {
+                            // Favorites must be read before the drop below, because the rebuilt
+                            // table starts with every flag at 0.
+                            Map<Integer, JobRecord> jobMap = loadJobMap(db, "all", "", false, true);
+
+                            // The table is dropped only once the downloaded rows are in hand.
+                            db.execSQL("DROP TABLE IF EXISTS jobs");
+                            String sql = "CREATE TABLE jobs(sort INTEGER PRIMARY KEY AUTOINCREMENT, " +
+                                    "id INTEGER, branch TEXT, name TEXT, description TEXT, link TEXT, link2 TEXT, " +
+                                    "isFavorite BOOLEAN DEFAULT (0), isQualified BOOLEAN DEFAULT (0), " +
+                                    "min1 INTEGER DEFAULT (0), min2 INTEGER DEFAULT (0), min3 INTEGER DEFAULT (0), min4 INTEGER DEFAULT (0))";
+                            db.execSQL(sql);
+
                             SQLiteStatement statement = db.compileStatement("INSERT INTO jobs(sort, id, branch, name, description, link, link2, " +
                                     "isFavorite, min1, min2, min3, min4) VALUES (?,?,?,?,?,?,?,?,?,?,?,?)");
 
@@ -221,8 +222,8 @@ class JobsDatabaseHelper  extends SQLiteOpenHelper {
                                 statement.bindString(3, cursor.getString(2)); // branch
                                 statement.bindString(4, cursor.getString(3)); // name
                                 statement.bindString(5, cursor.getString(4)); // description
-                                statement.bindString(6, cursor.getString(5)); // link
-                                statement.bindString(7, cursor.getString(6)); // link2
+                                DatabaseUtils.bindObjectToProgram(statement, 6, cursor.getString(5)); // link
+                                DatabaseUtils.bindObjectToProgram(statement, 7, cursor.getString(6)); // link2
                                 statement.bindDouble(8, isQualified); // isFavorite
                                 // The downloaded columns 7 and 8 are skipped, so isQualified takes
                                 // its default of 0.
@@ -238,7 +239,6 @@ class JobsDatabaseHelper  extends SQLiteOpenHelper {
                                     cursor.moveToNext();
                                 }
                             }
-                            cursor.close();
 
                             try {
                                 db.setTransactionSuccessful();
@@ -251,6 +251,9 @@ class JobsDatabaseHelper  extends SQLiteOpenHelper {
                             activity.activityPrefs.edit().putLong("DB_Version", activity.remoteConfig.getLong("DB_Version")).apply();
                             activity.jobs.updateAll(activity.scores);
                         }
+                        cursor.close();
+                        tempDB.close();
+                        tempFile.delete();
 
                         syncing = false;
                     }

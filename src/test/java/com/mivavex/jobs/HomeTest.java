@@ -82,9 +82,15 @@ public class HomeTest {
     }
 
     @Test
-    public void missingBucketFileKeepsTheStoredVersion() throws IOException {
-        System.setProperty("storage.bucket.dir", temp.newFolder().getPath());
+    public void failedDownloadKeepsTheJobsFavoritesAndStoredVersion() throws IOException {
         MainActivity activity = MainActivityTest.start();
-        assertEquals(0, activity.activityPrefs.getLong("DB_Version", 0));
+        JobsDatabaseHelper db = activity.dbHelper;
+        db.setFavorite(db.getWritableDatabase(), 103, true);
+        System.setProperty("storage.bucket.dir", temp.newFolder().getPath());
+        publishVersion(2);
+        MainActivityTest.open(activity, R.id.nav_home);
+        assertEquals(1, activity.activityPrefs.getLong("DB_Version", 0));
+        assertEquals(16, db.searchJobs(db.getReadableDatabase(), "all", "", false, false).size());
+        assertEquals(103, db.searchJobs(db.getReadableDatabase(), "all", "", false, true).get(0).id);
     }
 }
