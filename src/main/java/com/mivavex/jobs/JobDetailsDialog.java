@@ -21,13 +21,13 @@ public class JobDetailsDialog extends DialogFragment {
         disclaimer.setPadding(15,15,15,15);
 
         String description = getArguments().getString("description");
-        String link1 = getArguments().getString("link1");
-        String link2 = getArguments().getString("link2");
+        String link1 = getArguments().getString("link1", "");
+        String link2 = getArguments().getString("link2", "");
         String link1label = getArguments().getString("linkName1");
         String link2label = getArguments().getString("linkName2");
 
-        // A link is turned into an anchor, with its label as the text, only when it is non-null
-        // and non-empty.
+        // A null link reads as empty. A link is turned into an anchor, with its label as the text,
+        // only when it is non-null and non-empty.
         if (link1 != null && !link1.equals("")) {
             link1 = "<br><br><b><a href=" + link1 + ">" + link1label + "</a><b>";
         }

@@ -1,7 +1,6 @@
 package com.mivavex.jobs;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -79,7 +78,8 @@ public class BranchJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
         DialogFragment details = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("jobDetails");
         TextView text = (TextView) ((android.view.ViewGroup) details.getDialog().findViewById(android.support.v7.appcompat.R.id.custom)).getChildAt(0);
-        assertTrue(text.getText().toString().startsWith("Cares for sick and injured sailors."));
+        // Its second link is NULL in the downloaded database.
+        assertEquals("Cares for sick and injured sailors.\n\nJob Details", text.getText().toString());
 
         JobsDatabaseHelper db = activity.dbHelper;
         list.getChildAt(1).findViewById(R.id.jobFavorite).performClick();
