@@ -19,8 +19,8 @@ import java.util.ArrayList;
  * Shows favorites as tabs, one per branch, for the branches that have at least one favorite.
  */
 public class FavoritesPagerFragment extends Fragment {
-    private static TabLayout tabLayout;
-    private static ViewPager viewPager;
+    private TabLayout tabLayout;
+    private ViewPager viewPager;
     private final ArrayList<String> branchKeys = new ArrayList<>();
     private final ArrayList<String> branchNames = new ArrayList<>();
     /**
@@ -63,6 +63,8 @@ public class FavoritesPagerFragment extends Fragment {
 
         JobsDatabaseHelper dbHelper = ((MainActivity)getActivity()).dbHelper;
 
+        branchKeys.clear();
+        branchNames.clear();
         for (int i = 0; i < branchCodes.length; i++) {
             // A branch gets a tab only if it has at least one favorite job.
             if (dbHelper.searchJobs(dbHelper.getReadableDatabase(), branchCodes[i], "", false, true).size() > 0) {

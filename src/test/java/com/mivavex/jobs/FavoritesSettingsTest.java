@@ -44,6 +44,12 @@ public class FavoritesSettingsTest {
         assertEquals("USAF", tabs.getTabAt(1).getText().toString());
         Fragment usaf = pager.getChildFragmentManager().getFragments().get(1);
         assertEquals("Aircraft Armament Systems", ((JobRecord) favorites(usaf).getItem(0)).title);
+
+        // Its view made again on the same screen shows the same tabs.
+        activity.getSupportFragmentManager().beginTransaction().detach(pager).commitNow();
+        activity.getSupportFragmentManager().beginTransaction().attach(pager).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, ((TabLayout) activity.findViewById(R.id.tabs)).getTabCount());
     }
 
     @Test
