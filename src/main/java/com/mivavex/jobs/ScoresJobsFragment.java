@@ -164,7 +164,7 @@ public class ScoresJobsFragment extends android.support.v4.app.Fragment {
         float scale = getResources().getDisplayMetrics().density;
         int rowCount = 1;
         // In portrait more than five composites are split over two rows; with 10 names each row
-        // holds 10 / 2 = 5.
+        // holds 10 / 2 = 5, and with 7 the second row takes the odd one: 3 and 4.
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT && compNames.length > 5) {
             rowCount = 2;
         }
@@ -177,7 +177,7 @@ public class ScoresJobsFragment extends android.support.v4.app.Fragment {
             row.setLayoutParams(new TableRow.LayoutParams(TableRow.LayoutParams.MATCH_PARENT, TableRow.LayoutParams.WRAP_CONTENT));
             rowTitles.setGravity(Gravity.CENTER);
             row.setGravity(Gravity.CENTER);
-            for (int i = 0; i < compNames.length / rowCount; i++) {
+            for (int i = 0; i < (compNames.length + j) / rowCount; i++) {
                 TextView composite = new TextView(getContext());
                 TextView scoreView = new TextView(getContext());
                 composite.setLayoutParams(new TableRow.LayoutParams(TableRow.LayoutParams.MATCH_PARENT, TableRow.LayoutParams.WRAP_CONTENT));
