@@ -53,16 +53,15 @@ class JobListAdapter extends BaseAdapter {
         View row = convertView != null ? convertView : LayoutInflater.from(context).inflate(R.layout.content_job_row, parent, false);
         final JobRecord job = getItem(position);
 
-        // title holds the job's name; name holds its branch.
-        ((TextView) row.findViewById(R.id.jobName)).setText(job.title);
+        ((TextView) row.findViewById(R.id.jobName)).setText(job.name);
         final CheckBox favorite = (CheckBox) row.findViewById(R.id.jobFavorite);
-        favorite.setChecked(job.selected);
+        favorite.setChecked(job.favorite);
         favorite.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The check box has toggled itself; the record follows it.
                 job.toggle();
-                dbHelper.setFavorite(dbHelper.getWritableDatabase(), job.id, job.selected);
+                dbHelper.setFavorite(dbHelper.getWritableDatabase(), job.id, job.favorite);
             }
         });
 
@@ -70,10 +69,10 @@ class JobListAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 Bundle args = new Bundle();
-                args.putString("name", job.title);
-                args.putString("description", job.category);
-                args.putString("link1", job.detail);
-                args.putString("link2", job.note);
+                args.putString("name", job.name);
+                args.putString("description", job.description);
+                args.putString("link1", job.link);
+                args.putString("link2", job.link2);
                 args.putString("linkName1", context.getString(R.string.link_name1));
                 args.putString("linkName2", context.getString(R.string.link_name2));
                 JobDetailsDialog dialog = new JobDetailsDialog();

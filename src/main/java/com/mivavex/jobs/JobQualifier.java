@@ -23,7 +23,7 @@ public class JobQualifier {
         SQLiteStatement update = database.compileQualifiedUpdate(db);
         for (JobRecord entry : jobs) {
             boolean qualified;
-            switch (entry.title) {
+            switch (entry.name) {
                 // Qualified when any one of the four scores reaches its limit, e.g. scores[0] = 95
                 // alone is enough.
                 case "PN \u2013 Open Contract":

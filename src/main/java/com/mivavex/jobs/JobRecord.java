@@ -4,17 +4,17 @@ import android.database.Cursor;
 
 // A job row read from the database.
 class JobRecord {
+    final String branch;
     final String name;
-    final String title;
-    final String category;
-    final String detail;
-    final String note;
-    boolean selected;
-    private final boolean flagged;
+    final String description;
+    final String link;
+    final String link2;
+    boolean favorite;
+    private final boolean qualified;
     final long codeMask;
     final long thresholds;
-    final long flagsA;
-    final long flagsB;
+    final long min3;
+    final long min4;
     public final int id;
 
     /**
@@ -22,21 +22,21 @@ class JobRecord {
      */
     JobRecord(Cursor cursor) {
         id = cursor.getInt(0);
-        name = cursor.getString(1);
-        title = cursor.getString(2);
-        category = cursor.getString(3);
-        detail = cursor.getString(4);
-        note = cursor.getString(5);
+        branch = cursor.getString(1);
+        name = cursor.getString(2);
+        description = cursor.getString(3);
+        link = cursor.getString(4);
+        link2 = cursor.getString(5);
         // Only the integer 1 counts as true; any other value reads as false.
-        selected = cursor.getInt(6) == 1;
-        flagged = cursor.getInt(7) == 1;
+        favorite = cursor.getInt(6) == 1;
+        qualified = cursor.getInt(7) == 1;
         codeMask = cursor.getLong(8);
         thresholds = cursor.getLong(9);
-        flagsA = cursor.getLong(10);
-        flagsB = cursor.getLong(11);
+        min3 = cursor.getLong(10);
+        min4 = cursor.getLong(11);
     }
 
     void toggle() {
-        selected = !selected;
+        favorite = !favorite;
     }
 }

@@ -213,8 +213,8 @@ class JobsDatabaseHelper  extends SQLiteOpenHelper {
                                 // up the favorites saved before the drop.
                                 JobRecord job = jobMap.get(cursor.getInt(1));
                                 // Gets 1 only when this id was in the saved favorites map and that
-                                // record's selected field is set.
-                                double isQualified = (job != null && jobMap.get(cursor.getInt(1)).selected) ? 1 : 0;
+                                // record is a favorite.
+                                double isFavorite = (job != null && job.favorite) ? 1 : 0;
 
                                 statement.clearBindings();
                                 statement.bindDouble(1, cursor.getInt(0));   // sort
@@ -224,7 +224,7 @@ class JobsDatabaseHelper  extends SQLiteOpenHelper {
                                 statement.bindString(5, cursor.getString(4)); // description
                                 DatabaseUtils.bindObjectToProgram(statement, 6, cursor.getString(5)); // link
                                 DatabaseUtils.bindObjectToProgram(statement, 7, cursor.getString(6)); // link2
-                                statement.bindDouble(8, isQualified); // isFavorite
+                                statement.bindDouble(8, isFavorite); // isFavorite
                                 // The downloaded columns 7 and 8 are skipped, so isQualified takes
                                 // its default of 0.
                                 statement.bindLong(9, cursor.getLong(9)); // min1

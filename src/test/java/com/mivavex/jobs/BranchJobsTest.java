@@ -33,7 +33,7 @@ public class BranchJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
         List<String> names = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            names.add(((JobRecord) list.getAdapter().getItem(i)).title);
+            names.add(((JobRecord) list.getAdapter().getItem(i)).name);
         }
         return names;
     }

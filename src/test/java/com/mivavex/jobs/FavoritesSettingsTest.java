@@ -33,7 +33,7 @@ public class FavoritesSettingsTest {
         db.setFavorite(db.getWritableDatabase(), 103, true);
         ListAdapter list = favorites(MainActivityTest.open(activity, R.id.nav_favorites));
         assertEquals(1, list.getCount());
-        assertEquals("Hospital Corpsman", ((JobRecord) list.getItem(0)).title);
+        assertEquals("Hospital Corpsman", ((JobRecord) list.getItem(0)).name);
 
         db.setFavorite(db.getWritableDatabase(), 202, true);
         Fragment pager = MainActivityTest.open(activity, R.id.nav_favorites);
@@ -43,7 +43,7 @@ public class FavoritesSettingsTest {
         assertEquals("Navy", tabs.getTabAt(0).getText().toString());
         assertEquals("USAF", tabs.getTabAt(1).getText().toString());
         Fragment usaf = pager.getChildFragmentManager().getFragments().get(1);
-        assertEquals("Aircraft Armament Systems", ((JobRecord) favorites(usaf).getItem(0)).title);
+        assertEquals("Aircraft Armament Systems", ((JobRecord) favorites(usaf).getItem(0)).name);
 
         // Its view made again on the same screen shows the same tabs.
         activity.getSupportFragmentManager().beginTransaction().detach(pager).commitNow();
