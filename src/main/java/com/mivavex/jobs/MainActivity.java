@@ -36,7 +36,7 @@ public class MainActivity extends AppCompatActivity {
     Toolbar toolbar;
     InputMethodManager inputMethodManager;
     // The branch job lists start on qualified jobs; the filter menu changes it.
-    boolean useCamo = true;
+    boolean onlyQualified = true;
 
     private DrawerLayout drawer;
     private NavigationView navigationView;
@@ -126,7 +126,7 @@ public class MainActivity extends AppCompatActivity {
     private Fragment branchFragment(int item, int compositeNames) {
         return ScoresJobsFragment.newInstance(getResources().getStringArray(compositeNames),
                 navigationView.getMenu().findItem(item).getTitle().toString(),
-                getResources().getResourceEntryName(item), useCamo);
+                getResources().getResourceEntryName(item), onlyQualified);
     }
 
     /**

@@ -22,7 +22,7 @@ public class ScoresFragment extends Fragment {
     private View rootView;
     private SharedPreferences preferences;
     private ScoreCalculator scoreStore;
-    private JobQualifier scoreCalculator;
+    private JobQualifier jobQualifier;
     private InputMethodManager inputMethodManager;
     /**
      * Indexes match layoutIds and ScoreCalculator.subtestKeys: 0 gs, 2 wk, 3 pc, 9 ve, 10 afqt.
@@ -68,7 +68,7 @@ public class ScoresFragment extends Fragment {
                 // keyboard, only when the parsed scores are valid. Otherwise it stays so the user
                 // can correct them.
                 if (scoreStore.valid) {
-                    scoreCalculator.updateAll(scoreStore);
+                    jobQualifier.updateAll(scoreStore);
                     ((MainActivity)getActivity()).navigateTo(R.id.nav_home);
                     inputMethodManager.hideSoftInputFromWindow(windowToken, 0);
                 }
@@ -124,7 +124,7 @@ public class ScoresFragment extends Fragment {
         // Shared objects from MainActivity. handleMenuAction depends on these being set here.
         preferences = ((MainActivity)getActivity()).activityPrefs;
         scoreStore = ((MainActivity)getActivity()).scores;
-        scoreCalculator = ((MainActivity) getActivity()).jobs;
+        jobQualifier = ((MainActivity) getActivity()).jobs;
         inputMethodManager = ((MainActivity)getActivity()).inputMethodManager;
 
         for (int i = 0; i < 11; i++) {

@@ -121,8 +121,8 @@ public class ScoresJobsFragment extends android.support.v4.app.Fragment {
                 return super.onOptionsItemSelected(item);
         }
         MainActivity act = (MainActivity) getActivity();
-        // The activity's useCamo is kept equal to the filter choice.
-        act.useCamo = onlyQualified;
+        // The activity's onlyQualified is kept equal to the filter choice.
+        act.onlyQualified = onlyQualified;
         item.setChecked(true);
         String branch = getArguments().getString("branch");
         JobsDatabaseHelper dbHelper = ((MainActivity) getActivity()).dbHelper;
