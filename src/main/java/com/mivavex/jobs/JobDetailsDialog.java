@@ -17,8 +17,8 @@ public class JobDetailsDialog extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        TextView disclaimer = new TextView(getContext());
-        disclaimer.setPadding(15,15,15,15);
+        TextView details = new TextView(getContext());
+        details.setPadding(15,15,15,15);
 
         String description = getArguments().getString("description");
         String link1 = getArguments().getString("link1", "");
@@ -38,13 +38,13 @@ public class JobDetailsDialog extends DialogFragment {
 
         // The description and both links are rendered as one HTML string. LinkMovementMethod makes
         // the anchors clickable.
-        disclaimer.setText(Html.fromHtml(description + link1 + link2));
-        disclaimer.setMovementMethod(LinkMovementMethod.getInstance());
-        disclaimer.setScroller(new Scroller(getContext()));
-        disclaimer.setVerticalScrollBarEnabled(true);
+        details.setText(Html.fromHtml(description + link1 + link2));
+        details.setMovementMethod(LinkMovementMethod.getInstance());
+        details.setScroller(new Scroller(getContext()));
+        details.setVerticalScrollBarEnabled(true);
 
         AlertDialog.Builder popup = new AlertDialog.Builder(getActivity());
-        popup.setView(disclaimer).setTitle(getArguments().getString("name")).setPositiveButton("OK", new DialogInterface.OnClickListener() {
+        popup.setView(details).setTitle(getArguments().getString("name")).setPositiveButton("OK", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {}
                 });

@@ -20,15 +20,15 @@ public class ScoresHelpDialog extends DialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         preferences = ((MainActivity) getActivity()).activityPrefs;
 
-        TextView disclaimer = new TextView(getContext());
-        disclaimer.setPadding(15,15,15,15);
-        disclaimer.setText(R.string.help_scores_text);
-        disclaimer.setMovementMethod(LinkMovementMethod.getInstance());
-        disclaimer.setScroller(new Scroller(getContext()));
-        disclaimer.setVerticalScrollBarEnabled(true);
+        TextView helpText = new TextView(getContext());
+        helpText.setPadding(15,15,15,15);
+        helpText.setText(R.string.help_scores_text);
+        helpText.setMovementMethod(LinkMovementMethod.getInstance());
+        helpText.setScroller(new Scroller(getContext()));
+        helpText.setVerticalScrollBarEnabled(true);
 
         AlertDialog.Builder helpPopup = new AlertDialog.Builder(getActivity());
-        helpPopup.setView(disclaimer).setTitle("Scores Help").setPositiveButton("OK", null);
+        helpPopup.setView(helpText).setTitle("Scores Help").setPositiveButton("OK", null);
         return helpPopup.create();
     }
 
