@@ -186,8 +186,7 @@ public class JobQualifier {
 
         while (bits > 0)
         {
-            // Only the lowest bit is tested; the cast does not change it.
-            if (((int) bits & 1) == 1)
+            if ((bits & 1) == 1)
             {
                 indices[count++] = index;
             }

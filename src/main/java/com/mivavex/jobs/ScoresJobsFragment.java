@@ -40,11 +40,11 @@ public class ScoresJobsFragment extends android.support.v4.app.Fragment {
      * "branch" keys both the score lookup and every job search; "title" feeds the action bar and
      * "compNames" labels the score table.
      */
-    public static ScoresJobsFragment newInstance(String[] compNames, String linkName, String branch, boolean onlyQualified) {
+    public static ScoresJobsFragment newInstance(String[] compNames, String title, String branch, boolean onlyQualified) {
         ScoresJobsFragment fragment = new ScoresJobsFragment();
         Bundle args = new Bundle();
         args.putStringArray("compNames", compNames);
-        args.putString("title",linkName);
+        args.putString("title",title);
         args.putString("branch",branch);
         args.putBoolean("onlyQualified", onlyQualified);
         fragment.setArguments(args);
@@ -58,8 +58,7 @@ public class ScoresJobsFragment extends android.support.v4.app.Fragment {
         // Without the argument the list defaults to qualified jobs only.
         onlyQualified = getArguments().getBoolean("onlyQualified", true);
         setHasOptionsMenu(true);
-        View view = inflater.inflate(R.layout.content_scores_jobs, parent, false);
-        return view;
+        return inflater.inflate(R.layout.content_scores_jobs, parent, false);
     }
 
     @Override
@@ -141,7 +140,6 @@ public class ScoresJobsFragment extends android.support.v4.app.Fragment {
         int[] compScores = ((MainActivity) getActivity()).scores.getCompositeScores(getArguments().getString("branch"));
 
         String[] compNames = getArguments().getStringArray("compNames");
-        getArguments().getStringArray("linkNames");
 
         // With no names the table gets one empty label, which still reads compScores[0].
         if (compNames == null) {
